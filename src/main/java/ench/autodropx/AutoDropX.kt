@@ -1,0 +1,5 @@
+package ench.autodropx
+
+object AutoDropX {
+    const val MOD_ID = "autodropx"
+}
