@@ -19,14 +19,10 @@ class ConfigContainerMenu(
     
     // 配置物品类
     class ConfigItem(val item: ItemStack) {
-        /**
-         * The primary constructor leaves enabled false. The full constructor below defaults it to
-         * true.
-         */
         var matchMode: MatchMode = MatchMode.ID
         var leastAmount: Int = 0
         var selectedTag: String? = null
-        var enabled: Boolean = false
+        var enabled: Boolean = true
 
         // 拷贝构造函数
         constructor(other: ConfigItem) : this(other.item.copy()) {
@@ -55,7 +51,7 @@ class ConfigContainerMenu(
         }
         
         // 获取物品的所有旗标
-        fun getAvailableTags(): List<String> {
+        val availableTags: List<String> get() {
             // Tags come from the item's built-in registry holder, e.g. "minecraft:logs". The list
             // is empty for an untagged item.
             return item.item.builtInRegistryHolder().tags()
@@ -64,8 +60,8 @@ class ConfigContainerMenu(
         }
         
         // 获取当前显示的旗标
-        fun getCurrentTag(): String? {
-            val availableTags = getAvailableTags()
+        val currentTag: String? get() {
+            val availableTags = this.availableTags
             // Falls back to the first tag when the stored tag is not among the item's tags.
             // Returns null when the item has no tags.
             return if (selectedTag != null && availableTags.contains(selectedTag)) {
@@ -155,8 +151,7 @@ class ConfigContainerMenu(
             
             // 如果是空槽位，创建新的配置物品
             if (existingConfig.item.isEmpty) {
-                // Config copies always hold a count of 1. A named single argument picks the
-                // primary constructor, so a newly filled slot starts disabled.
+                // Config copies always hold a count of 1. A newly filled slot starts enabled.
                 configSlots[index] = ConfigItem(item = item.copy().apply { count = 1 })
             } else {
                 // 保留原有的matchMode和leastAmount，只替换物品
@@ -181,7 +176,8 @@ class ConfigContainerMenu(
                     item = existingConfig.item,
                     matchMode = matchMode,
                     leastAmount = existingConfig.leastAmount,
-                    selectedTag = existingConfig.selectedTag
+                    selectedTag = existingConfig.selectedTag,
+                    enabled = existingConfig.enabled
                 )
             }
         }
@@ -199,7 +195,8 @@ class ConfigContainerMenu(
                     item = existingConfig.item,
                     matchMode = existingConfig.matchMode,
                     leastAmount = existingConfig.leastAmount,
-                    selectedTag = tag
+                    selectedTag = tag,
+                    enabled = existingConfig.enabled
                 )
             }
         }
@@ -217,7 +214,8 @@ class ConfigContainerMenu(
                     item = existingConfig.item,
                     matchMode = existingConfig.matchMode,
                     leastAmount = amount.coerceAtLeast(0),
-                    selectedTag = existingConfig.selectedTag
+                    selectedTag = existingConfig.selectedTag,
+                    enabled = existingConfig.enabled
                 )
             }
         }
