@@ -9,7 +9,7 @@ import net.minecraft.world.item.ItemStack
 class MultiPlayerGameMode {
     fun handleInventoryMouseClick(containerId: Int, slotId: Int, button: Int, clickType: ClickType, player: Player) {
         val menu = player.containerMenu
-        if (containerId != menu.containerId || menu !== player.inventoryMenu) return
+        if (containerId != menu.containerId) return
         val items = player.inventory.items
         if (slotId == -999) {
             if (clickType == ClickType.PICKUP && !menu.carried.isEmpty) throwStack(menu.carried).also { menu.carried = ItemStack.EMPTY }

@@ -16,7 +16,7 @@ class Item(tags: List<String>) {
     fun m_204114_() = builtInRegistryHolder()
 }
 
-class ItemStack(val item: Item, var count: Int = 1, var tag: CompoundTag? = null) {
+class ItemStack(val item: Item, var count: Int = 1, val tag: CompoundTag? = null) {
     val isEmpty: Boolean get() = item === AIR || count <= 0
     val descriptionId: String get() = BuiltInRegistries.f_257033_.getKey(item)!!.let { "item.${it.namespace}.${it.path}" }
 

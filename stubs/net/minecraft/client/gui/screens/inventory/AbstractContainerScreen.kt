@@ -26,11 +26,8 @@ abstract class AbstractContainerScreen<T : AbstractContainerMenu>(val f_97732_: 
 
     abstract fun m_7286_(guiGraphics: GuiGraphics, partialTick: Float, mouseX: Int, mouseY: Int)
 
-    open fun m_280003_(guiGraphics: GuiGraphics, mouseX: Int, mouseY: Int) {
-        guiGraphics.m_280614_(f_96547_, f_96539_, 8, 6, 4210752, false)
-        guiGraphics.m_280614_(f_96547_, f_169604_, 8, f_97731_, 4210752, false)
-    }
-
+    /** The labels and the slot click: the mod's screen does both itself. */
+    open fun m_280003_(guiGraphics: GuiGraphics, mouseX: Int, mouseY: Int) {}
     open fun m_6597_(slot: Slot?, slotId: Int, button: Int, clickType: ClickType) {}
 
     private fun hoveredSlot(mouseX: Double, mouseY: Double) = f_97732_.f_38839_.firstOrNull {
