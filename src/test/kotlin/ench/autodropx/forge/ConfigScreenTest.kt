@@ -54,8 +54,9 @@ class ConfigScreenTest {
             rule("oak_log", 0, enabled = false), rule("bread", 0))
         assertEquals(listOf("- [NBT 匹配]", "- [物品标签] - #minecraft:oak_logs", "- [物品标签] - #minecraft:logs_that_burn",
             "- [物品标签] - #minecraft:logs", "- [ID 匹配] - minecraft:oak_log", "- [NBT 匹配]", "- [ID 匹配] - minecraft:bread"), modes(out))
-        assertEquals(listOf(0xFF00FF, 0xFFC800, 0xFFC800, 0xFFC800, 0x00FF00, 0xFF00FF), (1..6).map { pixel(dir.resolve("$it.png"), 146, 27) })
-        assertEquals(0xFF0000, pixel(dir.resolve("6.png"), 134, 27))
+        // The dots of the selected rule are seen through its white highlight.
+        assertEquals(listOf(0xFF80FF, 0xFFE480, 0xFFE480, 0xFFE480, 0x80FF80, 0xFF80FF), (1..6).map { pixel(dir.resolve("$it.png"), 146, 27) })
+        assertEquals(0xFF8080, pixel(dir.resolve("6.png"), 134, 27))
         assertEquals(snbt(false, rule("oak_log", 0, "ID_NBT", false, more = ",selectedTag:\"minecraft:logs\""), rule("bread", 0)), page(dir))
     }
 

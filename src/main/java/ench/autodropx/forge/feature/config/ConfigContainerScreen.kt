@@ -136,6 +136,12 @@ class ConfigContainerScreen(
         val i = (f_96543_ - f_97726_) / 2
         val j = (f_96544_ - f_97727_) / 2
         guiGraphics.m_280163_(containerBackground!!, i, j - 1, 0f, 0f, f_97726_, f_97727_, 256, 256)
+
+        // 绘制顶部按钮区域的背景
+        val y = f_97736_ + 1
+        val x1 = f_97735_ + 4
+        val x2 = f_97735_ + f_97726_ - 4
+        guiGraphics.m_280509_(x1, y, x2, y + 14, 0x66000000.toInt())
     }
 
     override fun m_280003_(guiGraphics: GuiGraphics, mouseX: Int, mouseY: Int) {
@@ -368,12 +374,6 @@ class ConfigContainerScreen(
     override fun m_88315_(guiGraphics: GuiGraphics, mouseX: Int, mouseY: Int, partialTick: Float) {
         m_280273_(guiGraphics)
 
-        // 绘制顶部按钮区域的背景
-        val y = f_97736_ + 1
-        val x1 = f_97735_ + 4
-        val x2 = f_97735_ + f_97726_ - 4
-        guiGraphics.m_280509_(x1, y, x2, y + 14, 0x66000000.toInt())
-
         super.m_88315_(guiGraphics, mouseX, mouseY, partialTick)
 
         val slotIndex = getConfigSlotAt(mouseX.toDouble(), mouseY.toDouble())
@@ -433,7 +433,7 @@ class ConfigContainerScreen(
             }
 
             if (slotInfo.index == selectedSlotIndex) {
-                guiGraphics.m_280509_(x - 1, y - 1, x + 17, y + 17, 0xFFFFFF)
+                guiGraphics.m_280509_(x - 1, y - 1, x + 17, y + 17, 0x80FFFFFF.toInt())
             }
         }
 

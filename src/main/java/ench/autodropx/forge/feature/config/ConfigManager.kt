@@ -292,11 +292,19 @@ object ConfigManager {
                         if (tagLegacy != null) {
                             deserializeFromNBT(tagLegacy)
                             // 迁移完成后写入新页并保留旧文件
-                            saveToFile()
+                            // A failed write is logged, and the migrated items stay in memory for the
+                            // next save.
+                            try {
+                                saveToFile()
+                            } catch (e: Exception) {
+                                AutoDropXForge.logger.info("Failed to save config to file: ${e.message}")
+                            }
                             AutoDropXForge.logger.info("Migrated legacy config to page #$currentPage.")
                             return
                         }
-                    } catch (_: Exception) { /* ignore */ }
+                    } catch (e: Exception) {
+                        AutoDropXForge.logger.info("Failed to migrate legacy config: ${e.message}")
+                    }
                 }
             }
 

@@ -269,6 +269,12 @@ object DropManager {
         if (AutoDropXForge.MC.screen is AbstractContainerScreen<*>) {
             val carried = AutoDropXForge.MC.player?.containerMenu?.carried
             if (carried != null && !carried.isEmpty) return
+            // A click with id 0 is ignored while another menu is open, so steps also wait while
+            // the open menu has no slot for one of their player-inventory indices.
+            val menu = (AutoDropXForge.MC.screen as AbstractContainerScreen<*>).menu
+            if (stepsToDo.any { step ->
+                    menu.slots.none { it.container == AutoDropXForge.MC.player?.inventory && it.slotIndex == step.inventoryIndex }
+                }) return
         }
 
         // Every pending step is sent in the same tick, in queue order, and the list is then
@@ -290,9 +296,9 @@ object DropManager {
                     windowID = menu.containerId
                 }
 
-                // If the open menu has no slot backed by this player-inventory index, windowID
-                // stays 0 and the click targets the player's own inventory menu, which puts hotbar
-                // indices 0–8 at menu slots 36–44 and leaves indices 9–35 unchanged.
+                // Steps wait above unless the open menu has a slot backed by this player-inventory
+                // index. The fallback maps it as the player's own inventory menu does: hotbar
+                // indices 0–8 at menu slots 36–44, indices 9–35 unchanged.
                 windowSlot = pair?.index ?:
                         if (step.inventoryIndex < 9) 36 + step.inventoryIndex else step.inventoryIndex
             } else {
