@@ -51,7 +51,7 @@ object Config {
     fun isItemEnabled(item: ItemStack): Boolean {
         // Configured means the lookup returns a non-null ConfigItem, the same lookup getItemConfig
         // returns.
-        return ConfigManager.isItemConfigured(item) != null
+        return ConfigManager.getItemConfig(item) != null
     }
 
     /**
@@ -65,7 +65,7 @@ object Config {
      * 获取物品配置
      */
     fun getItemConfig(item: ItemStack): ConfigContainerMenu.ConfigItem? {
-        return ConfigManager.isItemConfigured(item)
+        return ConfigManager.getItemConfig(item)
     }
 
     /**

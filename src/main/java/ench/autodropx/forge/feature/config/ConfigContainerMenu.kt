@@ -76,26 +76,26 @@ class ConfigContainerMenu(
     private val configSlots = Array(54) { ConfigItem(ItemStack.EMPTY) }
 
     init {
-        // k = (6 - 4) * 18 = 36 pixels, added to every player row's y; the hotbar lands at 161 +
-        // 36 = 197.
-        val k = (6 - 4) * 18
+        // yOffset = (6 - 4) * 18 = 36 pixels, added to every player row's y; the hotbar lands at
+        // 161 + 36 = 197.
+        val yOffset = (6 - 4) * 18
         
         // 玩家背包：3行 x 9列
-        for (l in 0..2) {
-            for (i in 0..8) {
-                // Inventory indices 9..35 fill the three rows, e.g. l = 2, i = 8 gives 35. The
+        for (row in 0..2) {
+            for (col in 0..8) {
+                // Inventory indices 9..35 fill the three rows, e.g. row = 2, col = 8 gives 35. The
                 // hotbar uses 0..8.
                 this.addSlot(
                     PlayerInventorySlot(
-                        playerInventory, i + l * 9 + 9, 8 + i * 18, 103 + l * 18 + k
+                        playerInventory, col + row * 9 + 9, 8 + col * 18, 103 + row * 18 + yOffset
                     )
                 )
             }
         }
 
         // 玩家热键栏：1行 x 9列
-        for (i in 0..8) {
-            this.addSlot(PlayerInventorySlot(playerInventory, i, 8 + i * 18, 161 + k))
+        for (col in 0..8) {
+            this.addSlot(PlayerInventorySlot(playerInventory, col, 8 + col * 18, 161 + yOffset))
         }
     }
 

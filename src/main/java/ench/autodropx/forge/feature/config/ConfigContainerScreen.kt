@@ -133,9 +133,9 @@ class ConfigContainerScreen(
      * and JEI targets.
      */
     override fun m_7286_(guiGraphics: GuiGraphics, partialTick: Float, mouseX: Int, mouseY: Int) {
-        val i = (f_96543_ - f_97726_) / 2
-        val j = (f_96544_ - f_97727_) / 2
-        guiGraphics.m_280163_(containerBackground!!, i, j - 1, 0f, 0f, f_97726_, f_97727_, 256, 256)
+        val left = (f_96543_ - f_97726_) / 2
+        val top = (f_96544_ - f_97727_) / 2
+        guiGraphics.m_280163_(containerBackground!!, left, top - 1, 0f, 0f, f_97726_, f_97727_, 256, 256)
 
         // 绘制顶部按钮区域的背景
         val y = f_97736_ + 1
@@ -381,8 +381,8 @@ class ConfigContainerScreen(
         for (slotInfo in configSlotInfos) {
             val configItem = f_97732_.getConfigItem(slotInfo.index)
             val x = f_97735_ + slotInfo.x
-            // The one-pixel upward shift keeps the items in line with the background drawn at j −
-            // 1.
+            // The one-pixel upward shift keeps the items in line with the background drawn at
+            // top − 1.
             val y = f_97736_ + slotInfo.y - 1
 
             if (!configItem.item.m_41619_()) {

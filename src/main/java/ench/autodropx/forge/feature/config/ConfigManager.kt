@@ -138,7 +138,7 @@ object ConfigManager {
      * - ID+NBT：精确匹配
      * - Tag：匹配所有具有此标签的物品（如所有木头）
      */
-    fun isItemConfigured(item: ItemStack): ConfigContainerMenu.ConfigItem? {
+    fun getItemConfig(item: ItemStack): ConfigContainerMenu.ConfigItem? {
         // The first enabled entry in list order wins, so entry order decides which leastAmount
         // applies.
         return configuredItems.filter { it.enabled }.find { configItem ->
@@ -153,7 +153,7 @@ object ConfigManager {
      * @return 如果【物品数量】小于等于【least_amount】,则保留该物品
      */
     fun shouldKeepItem(item: ItemStack, currentCount: Int): Boolean {
-        val configItem = isItemConfigured(item) ?: return false
+        val configItem = getItemConfig(item) ?: return false
         // The item is kept while the count is at or below the limit. With leastAmount 64, a count
         // of 64 keeps it and 65 does not. Unconfigured items are never kept.
         return currentCount <= configItem.leastAmount

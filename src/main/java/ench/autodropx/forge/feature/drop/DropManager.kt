@@ -288,18 +288,18 @@ object DropManager {
             if (gui is AbstractContainerScreen<*>) {
                 val menu = gui.menu
 
-                val pair = menu.slots.withIndex().firstOrNull {
+                val indexedSlot = menu.slots.withIndex().firstOrNull {
                     it.value.container == AutoDropXForge.MC.player?.inventory && it.value.slotIndex == step.inventoryIndex
                 }
 
-                if (pair != null) {
+                if (indexedSlot != null) {
                     windowID = menu.containerId
                 }
 
                 // Steps wait above unless the open menu has a slot backed by this player-inventory
                 // index. The fallback maps it as the player's own inventory menu does: hotbar
                 // indices 0–8 at menu slots 36–44, indices 9–35 unchanged.
-                windowSlot = pair?.index ?:
+                windowSlot = indexedSlot?.index ?:
                         if (step.inventoryIndex < 9) 36 + step.inventoryIndex else step.inventoryIndex
             } else {
                 windowSlot =
