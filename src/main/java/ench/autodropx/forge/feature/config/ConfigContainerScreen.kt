@@ -146,7 +146,7 @@ class ConfigContainerScreen(
 
     override fun m_280003_(guiGraphics: GuiGraphics, mouseX: Int, mouseY: Int) {
         guiGraphics.m_280614_(f_96547_, f_96539_, 8, 6, 4210752, false)
-        guiGraphics.m_280614_(f_96547_, f_169604_, 8, f_97727_ - 96 + 2, 4210752, false)
+        guiGraphics.m_280614_(f_96547_, f_169604_, 8, f_97731_, 4210752, false)
 
         // 渲染页码（使用实际渲染位置）
         val pageText = "${ConfigManager.currentPage}/${ConfigManager.totalPages}"
@@ -570,12 +570,7 @@ class ConfigContainerScreen(
                 val constructor = rect2iClass.getConstructor(Int::class.java, Int::class.java, Int::class.java, Int::class.java)
                 constructor.newInstance(x, y, width, height)
             } catch (e: Exception) {
-                try {
-                    Class.forName("net.minecraft.client.gui.components.Tooltip\$TooltipRenderType")
-                    Any()
-                } catch (e2: Exception) {
-                    Any()
-                }
+                Any()
             }
         }
 

@@ -171,7 +171,7 @@ object ConfigManager {
             }
             ConfigContainerMenu.ConfigItem.MatchMode.ID_NBT -> {
                 // ID + NBT 精确匹配
-                net.minecraft.world.item.ItemStack.m_150942_(configItem.item, item)
+                ItemStack.m_150942_(configItem.item, item)
             }
             ConfigContainerMenu.ConfigItem.MatchMode.ITEM_TAG -> {
                 // Tag 模式
@@ -225,7 +225,7 @@ object ConfigManager {
             val itemTag = itemsTag.m_128469_(i.toString())
             if (itemTag.m_128456_()) continue
             try {
-                val item = net.minecraft.world.item.ItemStack.m_41712_(itemTag.m_128469_("item"))
+                val item = ItemStack.m_41712_(itemTag.m_128469_("item"))
                 // An unknown mode name falls back to ID instead of dropping the entry.
                 val matchMode = try {
                     ConfigContainerMenu.ConfigItem.MatchMode.valueOf(itemTag.m_128461_("matchMode"))

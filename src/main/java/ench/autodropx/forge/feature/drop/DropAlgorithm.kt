@@ -36,7 +36,7 @@ object DropAlgorithm {
         }
     }
 
-    public fun solve(total: Int, drop: Int, minKeep: Int): Solution? {
+    fun solve(total: Int, drop: Int, minKeep: Int): Solution? {
         // Only drop in 1..total-1 is solved, so at least one item always stays.
         if (drop >= total || drop <= 0) return null // 不能丢所有物品
 
